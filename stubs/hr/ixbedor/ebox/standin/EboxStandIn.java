@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,12 +61,17 @@ public final class EboxStandIn implements B2CFinaDocumentPortType {
 
     private final JsonObject users;
     private final JsonObject latestVersions;
+    /** The boxUserId of every service provider in the data. */
+    private final Set<String> boxUserIds = new HashSet<>();
     /** "supplierId/supplierInvoiceId" of every accepted document. */
     private final Set<String> acceptedInvoices = ConcurrentHashMap.newKeySet();
 
     private EboxStandIn(JsonObject data) {
         users = data.getAsJsonObject("users");
         latestVersions = data.getAsJsonObject("latestVersions");
+        for (var user : users.entrySet())
+            for (var provider : user.getValue().getAsJsonObject().getAsJsonArray("serviceProviderList"))
+                boxUserIds.add(provider.getAsJsonObject().get("boxUserId").getAsString());
     }
 
     public static void main(String[] args) throws Exception {
@@ -151,9 +157,7 @@ public final class EboxStandIn implements B2CFinaDocumentPortType {
         final var supplierId = message.getHeaderSupplier().getSupplierID().toString();
         final boolean invoice = envelope.getInvoiceEnvelope() != null;
         final var expectedRoot = invoice ? "Invoice" : "CreditNote";
-        if (users.entrySet().stream().flatMap(user -> user.getValue().getAsJsonObject()
-                .getAsJsonArray("serviceProviderList").asList().stream())
-                .noneMatch(provider -> provider.getAsJsonObject().get("boxUserId").getAsString().equals(supplierId)))
+        if (!boxUserIds.contains(supplierId))
             return ack(AckStatusType.REJECTED, 101, "Unknown supplier " + supplierId);
         String root;
         try (InputStream is = new ByteArrayInputStream(invoice ? envelope.getInvoiceEnvelope()

@@ -64,13 +64,12 @@ public final class OsCheck {
     }
 
     /**
-     * "amd64" is checked first. Any other value containing "x86", such as "x86_64", maps to
-     * OS_32_BIT.
+     * "amd64" and "x86_64" are checked first. Any other value containing "x86" maps to OS_32_BIT.
      */
     public static OSArchType getOperatingSystemArchitectureType() {
         if (detectedArch == null) {
             String architectureType = System.getProperty("os.arch", "generic").toLowerCase(Locale.ENGLISH);
-            if ((architectureType.indexOf("amd64") >= 0)) {
+            if ((architectureType.indexOf("amd64") >= 0) || (architectureType.indexOf("x86_64") >= 0)) {
                 detectedArch = OSArchType.OS_64_BIT;
             } else if ((architectureType.indexOf("x86") >= 0)) {
                 detectedArch = OSArchType.OS_32_BIT;

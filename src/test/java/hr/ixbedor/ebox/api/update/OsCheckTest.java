@@ -17,6 +17,8 @@ class OsCheckTest {
             detect("Darwin", "x86");
             assertEquals(OsCheck.OSType.MAC_OS, OsCheck.getOperatingSystemType());
             assertEquals(OsCheck.OSArchType.OS_32_BIT, OsCheck.getOperatingSystemArchitectureType());
+            detect("Mac OS X", "x86_64");
+            assertEquals(OsCheck.OSArchType.OS_64_BIT, OsCheck.getOperatingSystemArchitectureType());
             detect("Windows 11", "aarch64");
             assertEquals(OsCheck.OSType.WINDOWS, OsCheck.getOperatingSystemType());
             assertEquals(OsCheck.OSArchType.OTHER, OsCheck.getOperatingSystemArchitectureType());
